@@ -30,16 +30,17 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.goal.Goal;
 import net.minecraft.world.entity.ai.goal.GoalSelector;
 import net.minecraft.world.entity.ai.util.DefaultRandomPos;
+import net.minecraft.world.entity.ambient.Bat;
 import net.minecraft.world.entity.animal.Animal;
 import net.minecraft.world.entity.animal.Cow;
 import net.minecraft.world.entity.animal.Pig;
 import net.minecraft.world.entity.animal.Sheep;
 import net.minecraft.world.entity.animal.horse.AbstractHorse;
-import net.minecraft.world.entity.monster.AbstractSkeleton;
+import net.minecraft.world.entity.monster.skeleton.AbstractSkeleton;
 import net.minecraft.world.entity.monster.Creeper;
-import net.minecraft.world.entity.monster.EnderMan;
+import net.minecraft.world.entity.monster.Enderman;
 import net.minecraft.world.entity.monster.Spider;
-import net.minecraft.world.entity.monster.Zombie;
+import net.minecraft.world.entity.monster.zombie.Zombie;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.pathfinder.Path;
 import net.minecraft.world.level.pathfinder.PathType;
@@ -138,6 +139,15 @@ public final class TacticsManager {
     public static final double COW_RAM_LAUNCH_POWER = 1.35;
     public static final double COW_RAM_LAUNCH_UP = 0.45;
 
+    // Skeleton point-blank melee (instead of shooting a target inside 1.5 blocks)
+    public static final int SKELETON_MELEE_COOLDOWN_TICKS = 20;
+    public static final float SKELETON_MELEE_DAMAGE = 2f;
+
+    // Angry bat (flies at the player who hurt it and bites once)
+    public static final int BAT_ANGER_TICKS = 200;
+    public static final double BAT_DIVE_SPEED = 0.3;
+    public static final float BAT_BITE_DAMAGE = 1f;
+
     // Water: powerful forward swimming + rising buoyancy
     public static final double WATER_SPEED_BOOST = 0.20;   // extra speed multiplier (~20% faster)
     public static final double WATER_BUOYANCY = 0.03;
@@ -166,6 +176,8 @@ public final class TacticsManager {
     private static final Map<UUID, Integer> BACK_STEP_COOLDOWNS = new HashMap<>();
     private static final Map<UUID, Look> LOOKS = new HashMap<>();
     private static final Map<UUID, WaterAid> WATER_AID = new HashMap<>();
+    private static final Map<UUID, Integer> SKELETON_MELEE_COOLDOWNS = new HashMap<>();
+    private static final Map<UUID, BatAnger> BAT_ANGERS = new HashMap<>();
 
     private static volatile boolean DEBUG = false;
 
@@ -248,9 +260,9 @@ public final class TacticsManager {
         double r = mob.getRandom().nextDouble();
 
         // counter < 0.25, sidestep < 0.45, pounce < 0.55 (zombies), back-crouch < 0.65 (zombies and skeletons)
-        boolean canPounce = mob instanceof net.minecraft.world.entity.monster.Zombie;
-        boolean canBack2 = mob instanceof net.minecraft.world.entity.monster.Zombie
-                || mob instanceof net.minecraft.world.entity.monster.AbstractSkeleton;
+        boolean canPounce = mob instanceof net.minecraft.world.entity.monster.zombie.Zombie;
+        boolean canBack2 = mob instanceof net.minecraft.world.entity.monster.zombie.Zombie
+                || mob instanceof net.minecraft.world.entity.monster.skeleton.AbstractSkeleton;
 
         // forceCounter overrides the random draw entirely. r is still drawn, so the random
         // sequence stays the same either way.
@@ -318,9 +330,9 @@ public final class TacticsManager {
 
         // sidestep < 0.45, pounce < 0.55 (zombies), back-crouch < 0.65 (zombies and skeletons), otherwise roll
         double r = mob.getRandom().nextDouble();
-        boolean canPounce = mob instanceof net.minecraft.world.entity.monster.Zombie;
-        boolean canBack2 = mob instanceof net.minecraft.world.entity.monster.Zombie
-                || mob instanceof net.minecraft.world.entity.monster.AbstractSkeleton;
+        boolean canPounce = mob instanceof net.minecraft.world.entity.monster.zombie.Zombie;
+        boolean canBack2 = mob instanceof net.minecraft.world.entity.monster.zombie.Zombie
+                || mob instanceof net.minecraft.world.entity.monster.skeleton.AbstractSkeleton;
         if (r < 0.45) {
             State state = new State(mob, null, Mode.SIDESTEP);
             state.targetPos = playerPos;
@@ -392,6 +404,38 @@ public final class TacticsManager {
         BACK_STEP_COOLDOWNS.put(zombie.getUUID(), BACK_STEP_COOLDOWN_TICKS);
         debug(zombie, "BACK_STEP started");
         return true;
+    }
+
+    /**
+     * Ready means off the melee cooldown. Only a melee hit sets it, so a skeleton that has been
+     * shooting is ready as soon as a target comes inside 1.5 blocks.
+     */
+    public static boolean skeletonMeleeReady(AbstractSkeleton skeleton) {
+        return !SKELETON_MELEE_COOLDOWNS.containsKey(skeleton.getUUID());
+    }
+
+    /**
+     * Replaces the cancelled shot with a hit of SKELETON_MELEE_DAMAGE (2) as a mob attack, then
+     * waits SKELETON_MELEE_COOLDOWN_TICKS (20) before the next melee.
+     */
+    public static void skeletonMeleeAttack(AbstractSkeleton skeleton, LivingEntity target) {
+        SKELETON_MELEE_COOLDOWNS.put(skeleton.getUUID(), SKELETON_MELEE_COOLDOWN_TICKS);
+        facePosition(skeleton, target.position());
+        target.hurt(target.damageSources().mobAttack(skeleton), SKELETON_MELEE_DAMAGE);
+        if (skeleton.level() instanceof ServerLevel level) {
+            level.playSound(null, skeleton.getX(), skeleton.getY(), skeleton.getZ(),
+                    SoundEvents.PLAYER_ATTACK_SWEEP, SoundSource.HOSTILE, 0.6f, 1.2f);
+        }
+        debug(skeleton, "MELEE point-blank hit");
+    }
+
+    /**
+     * The bat turns on the player who hurt it. A later hit restarts the anger, on whoever hit last.
+     */
+    public static void makeBatAngry(Bat bat, ServerPlayer player) {
+        BAT_ANGERS.put(bat.getUUID(), new BatAnger(bat, player.getUUID()));
+        bat.setTarget(player);
+        debug(bat, "BAT angry");
     }
 
     /**
@@ -492,7 +536,7 @@ public final class TacticsManager {
         }
     }
 
-    public static void startEndermanRetreat(EnderMan enderman, ServerPlayer player) {
+    public static void startEndermanRetreat(Enderman enderman, ServerPlayer player) {
         // An enderman already in any state is ignored. A failed 35% roll sets no cooldown.
         if (STATES.containsKey(enderman.getUUID())) return;
         if (enderman.getRandom().nextDouble() >= ENDERMAN_RETREAT_CHANCE) return;
@@ -612,6 +656,7 @@ public final class TacticsManager {
         tickLooks();
         tickCreepers(server);
         tickCows(server);
+        tickBats(server);
         tickWaterAid(server);
 
         // The entity-wide scans below walk every loaded entity in every level, so they run once
@@ -661,6 +706,10 @@ public final class TacticsManager {
         if (!BACK_STEP_COOLDOWNS.isEmpty()) {
             BACK_STEP_COOLDOWNS.replaceAll((uuid, time) -> time - 1);
             BACK_STEP_COOLDOWNS.values().removeIf(time -> time <= 0);
+        }
+        if (!SKELETON_MELEE_COOLDOWNS.isEmpty()) {
+            SKELETON_MELEE_COOLDOWNS.replaceAll((uuid, time) -> time - 1);
+            SKELETON_MELEE_COOLDOWNS.values().removeIf(time -> time <= 0);
         }
     }
 
@@ -1237,6 +1286,39 @@ public final class TacticsManager {
         }
     }
 
+    private static void tickBats(net.minecraft.server.MinecraftServer server) {
+        Iterator<BatAnger> it = BAT_ANGERS.values().iterator();
+        while (it.hasNext()) {
+            BatAnger anger = it.next();
+            Bat bat = anger.bat;
+            ServerPlayer player = server.getPlayerList().getPlayer(anger.playerId);
+            // Dropped when the bat or its player is gone, dead or in another level, or after
+            // BAT_ANGER_TICKS (200).
+            boolean over = bat.isRemoved() || !bat.isAlive() || player == null || !player.isAlive()
+                    || player.level() != bat.level() || ++anger.ticks > BAT_ANGER_TICKS;
+            if (!over) {
+                // The velocity is overwritten every tick, so the bat flies at the player's eyes at a
+                // steady speed.
+                Vec3 to = player.getEyePosition().subtract(bat.position());
+                if (to.lengthSqr() > 0.0001) {
+                    bat.setDeltaMovement(to.normalize().scale(BAT_DIVE_SPEED));
+                    bat.hurtMarked = true;
+                }
+                facePosition(bat, player.position());
+                // A single bite on contact ends the anger.
+                if (bat.getBoundingBox().intersects(player.getBoundingBox())) {
+                    player.hurt(player.damageSources().mobAttack(bat), BAT_BITE_DAMAGE);
+                    debug(bat, "BAT bit its player");
+                    over = true;
+                }
+            }
+            if (over) {
+                bat.setTarget(null);
+                it.remove();
+            }
+        }
+    }
+
     private static void tickWaterAid(net.minecraft.server.MinecraftServer server) {
         Set<UUID> inWaterNow = new HashSet<>();
         for (ServerLevel level : server.getAllLevels()) {
@@ -1509,6 +1591,20 @@ public final class TacticsManager {
 
         CowRam(Cow cow, UUID playerId) {
             this.cow = cow;
+            this.playerId = playerId;
+        }
+    }
+
+    /**
+     * Per-bat anger at one player; ticks counts up to BAT_ANGER_TICKS.
+     */
+    private static final class BatAnger {
+        final Bat bat;
+        final UUID playerId;
+        int ticks = 0;
+
+        BatAnger(Bat bat, UUID playerId) {
+            this.bat = bat;
             this.playerId = playerId;
         }
     }

@@ -318,12 +318,12 @@ public final class SelfTest {
             BlockPos spawn = testLevel.func_175694_M();
             int x = spawn.func_177958_n() + 50 + 20;
             int z = spawn.func_177952_p() + 50 + 8;
-            buildPad(testLevel, x + 0.5, z + 0.5, findGroundY(testLevel, x, z));
+            buildPad(testLevel, x + 0.5, z + 0.5, testGroundY);
             counterZombie = new EntityZombie(testLevel);
             counterZombie.func_110163_bv();
-            // The ground height is measured again after buildPad. By then the pad's top is at the
-            // old groundY-1 with air above, so the zombie still lands at the old groundY.
-            counterZombie.func_70012_b(x + 0.5, findGroundY(testLevel, x, z), z + 0.5, 0f, 0f);
+            // The pad's top is at groundY-1 with air above, so the zombie stands at groundY, under
+            // the roof.
+            counterZombie.func_70012_b(x + 0.5, testGroundY, z + 0.5, 0f, 0f);
             testLevel.func_72838_d(counterZombie);
             System.out.println(TAG + "counter zombie spawned: alive=" + counterZombie.func_70089_S());
         }

@@ -1,0 +1,29 @@
+// Stand-in for Minecraft 1.12.2: the server's connected players.
+package net.minecraft.server.management;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+import net.minecraft.entity.player.EntityPlayerMP;
+
+public class PlayerList {
+    private final List<EntityPlayerMP> players = new ArrayList<>();
+
+    /** A player joins: listed, and added to its level. */
+    public void playerLoggedIn(EntityPlayerMP player) {
+        players.add(player);
+        player.field_70170_p.func_72838_d(player);
+    }
+
+    public List<EntityPlayerMP> func_181057_v() {
+        return players;
+    }
+
+    public EntityPlayerMP func_177451_a(UUID id) {
+        for (EntityPlayerMP p : players) {
+            if (p.func_110124_au().equals(id)) return p;
+        }
+        return null;
+    }
+}
