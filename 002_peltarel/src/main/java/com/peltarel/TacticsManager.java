@@ -340,7 +340,7 @@ public final class TacticsManager {
         WorldServer serverLevel = (WorldServer) world;
         // Looks for mobs within 4 blocks of the swinging player.
         for (EntityLiving mob : serverLevel.func_72872_a(EntityLiving.class, player.func_174813_aQ().func_186662_g(4.0D))) {
-            if (!mob.func_70089_S() || !DodgeRolls.canRoll(mob)) {
+            if (!mob.func_70089_S() || !DodgeRolls.canRoll(mob) || mob.func_70681_au().nextDouble() >= 0.50D) {
                 continue;
             }
             tryStartRoll(mob, player, true);

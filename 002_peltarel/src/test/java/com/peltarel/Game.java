@@ -20,7 +20,7 @@ final class Game {
 
     final MinecraftServer server = new MinecraftServer(++seed);
     final WorldServer world = server.func_71218_a(0);
-    final EntityPlayerMP player = new EntityPlayerMP(world, "Player");
+    final EntityPlayerMP player = new EntityPlayerMP(world);
 
     Game() {
         if (!loaded) {

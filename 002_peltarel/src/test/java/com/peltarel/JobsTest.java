@@ -117,7 +117,7 @@ class JobsTest {
     void zombiePicksUpArmourAndEatsRawMeat() {
         Game g = new Game();
         EntityZombie z = g.spawn(new EntityZombie(g.world), 40.5D, 40.5D, LOW);
-        z.func_70097_a(new DamageSource("generic", null, null), 5.0F);
+        z.func_70097_a(new DamageSource(null, null), 5.0F);
         g.world.func_72838_d(new EntityItem(g.world, 41.0D, 64.0D, 40.5D, new ItemStack(Items.field_151028_Y)));
         g.world.func_72838_d(new EntityItem(g.world, 40.0D, 64.0D, 40.5D, new ItemStack(Items.field_151082_bd)));
         g.ticks(20);

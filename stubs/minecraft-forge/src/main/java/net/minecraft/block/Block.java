@@ -4,11 +4,9 @@ package net.minecraft.block;
 import net.minecraft.block.material.Material;
 
 public class Block {
-    public final String name;
     public final Material material;
 
-    public Block(String name, Material material) {
-        this.name = name;
+    public Block(Material material) {
         this.material = material;
     }
 

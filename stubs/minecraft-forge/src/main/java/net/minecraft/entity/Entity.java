@@ -175,7 +175,7 @@ public class Entity {
         if (func_70055_a(Material.field_151586_h)) {
             if (--air <= -20) {
                 air = 0;
-                func_70097_a(new DamageSource("drown", null, null), 2.0F);
+                func_70097_a(new DamageSource(null, null), 2.0F);
             }
         } else {
             air = 300;

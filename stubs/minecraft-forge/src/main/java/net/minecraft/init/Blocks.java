@@ -5,9 +5,9 @@ import net.minecraft.block.Block;
 import net.minecraft.block.material.Material;
 
 public final class Blocks {
-    public static final Block field_150350_a = new Block("air", Material.AIR);
-    public static final Block field_150348_b = new Block("stone", Material.ROCK);
-    public static final Block field_150355_j = new Block("water", Material.field_151586_h);
+    public static final Block field_150350_a = new Block(Material.AIR); // air
+    public static final Block field_150348_b = new Block(Material.ROCK); // stone
+    public static final Block field_150355_j = new Block(Material.field_151586_h); // water
 
     private Blocks() {}
 }

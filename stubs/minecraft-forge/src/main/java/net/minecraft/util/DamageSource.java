@@ -5,20 +5,18 @@ import net.minecraft.entity.Entity;
 import net.minecraft.entity.EntityLivingBase;
 
 public class DamageSource {
-    public final String type;
     private final Entity direct;
     private final Entity trueSource;
 
     /** A projectile's damage has the projectile as direct entity and its shooter as true source. */
-    public DamageSource(String type, Entity direct, Entity trueSource) {
-        this.type = type;
+    public DamageSource(Entity direct, Entity trueSource) {
         this.direct = direct;
         this.trueSource = trueSource;
     }
 
     /** Melee damage dealt by a mob. */
     public static DamageSource func_76358_a(EntityLivingBase mob) {
-        return new DamageSource("mob", mob, mob);
+        return new DamageSource(mob, mob);
     }
 
     /** The entity that touched the victim (the arrow, the fist's owner). */

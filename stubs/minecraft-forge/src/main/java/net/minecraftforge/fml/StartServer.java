@@ -22,7 +22,7 @@ public final class StartServer {
         Loader.loadMods();
         MinecraftServer server = new MinecraftServer(1L);
         WorldServer world = server.func_71218_a(0);
-        EntityPlayerMP player = new EntityPlayerMP(world, "Player");
+        EntityPlayerMP player = new EntityPlayerMP(world);
         player.func_70012_b(0.5D, 64.0D, 0.5D, 0.0F, 0.0F);
         server.func_184103_al().playerLoggedIn(player);
         AbstractSkeleton skeleton = new AbstractSkeleton(world);

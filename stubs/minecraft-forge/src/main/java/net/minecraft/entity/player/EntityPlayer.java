@@ -14,11 +14,9 @@ public class EntityPlayer extends EntityLivingBase {
     /** True while the arm swings. */
     public boolean field_82175_bq;
     private int swingTicks;
-    public final String name;
 
-    public EntityPlayer(World world, String name) {
+    public EntityPlayer(World world) {
         super(world, 0.6F, 1.8F);
-        this.name = name;
     }
 
     /** Starts a swing (or restarts one past its middle); it lasts 6 ticks. */
@@ -41,7 +39,7 @@ public class EntityPlayer extends EntityLivingBase {
     public void attack(Entity target) {
         swingArm();
         if (MinecraftForge.EVENT_BUS.post(new AttackEntityEvent(this, target))) return;
-        target.func_70097_a(new DamageSource("player", this, this), ATTACK_DAMAGE);
+        target.func_70097_a(new DamageSource(this, this), ATTACK_DAMAGE);
     }
 
     /** Turns to look at a point. */

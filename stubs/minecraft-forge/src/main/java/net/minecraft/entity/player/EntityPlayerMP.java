@@ -4,7 +4,7 @@ package net.minecraft.entity.player;
 import net.minecraft.world.WorldServer;
 
 public class EntityPlayerMP extends EntityPlayer {
-    public EntityPlayerMP(WorldServer world, String name) {
-        super(world, name);
+    public EntityPlayerMP(WorldServer world) {
+        super(world);
     }
 }

@@ -7,7 +7,7 @@ import net.minecraft.world.World;
 
 public class EntityArrow extends EntityProjectile {
     public EntityArrow(World world, EntityLivingBase shooter) {
-        super(world, shooter, 0.5F, "arrow");
+        super(world, shooter, 0.5F);
     }
 
     @Override

@@ -12,12 +12,10 @@ import net.minecraft.world.World;
 
 public abstract class EntityProjectile extends Entity implements IProjectile {
     protected final EntityLivingBase shooter;
-    private final String damageType;
 
-    protected EntityProjectile(World world, EntityLivingBase shooter, float size, String damageType) {
+    protected EntityProjectile(World world, EntityLivingBase shooter, float size) {
         super(world, size, size);
         this.shooter = shooter;
-        this.damageType = damageType;
         func_70012_b(shooter.field_70165_t, shooter.field_70163_u + shooter.func_70047_e() - 0.1D, shooter.field_70161_v, shooter.field_70177_z, shooter.pitch);
     }
 
@@ -47,7 +45,7 @@ public abstract class EntityProjectile extends Entity implements IProjectile {
         }
         if (hit != null) {
             func_70012_b(at.field_72450_a, at.field_72448_b, at.field_72449_c, field_70177_z, pitch);
-            hit.func_70097_a(new DamageSource(damageType, this, shooter), damageTo(hit));
+            hit.func_70097_a(new DamageSource(this, shooter), damageTo(hit));
             func_70106_y();
             return;
         }

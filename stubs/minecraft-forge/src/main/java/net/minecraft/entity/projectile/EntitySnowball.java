@@ -8,7 +8,7 @@ import net.minecraft.world.World;
 
 public class EntitySnowball extends EntityProjectile {
     public EntitySnowball(World world, EntityLivingBase shooter) {
-        super(world, shooter, 0.25F, "thrown");
+        super(world, shooter, 0.25F);
     }
 
     @Override
