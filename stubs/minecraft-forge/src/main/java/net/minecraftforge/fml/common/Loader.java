@@ -1,10 +1,8 @@
-// Stand-in for the Forge 1.12.2 mod loader: finds each @Mod class beside an mcmod.info, creates it and runs its pre-initialisation.
+// Stand-in for the Forge 1.12.2 mod loader: finds each @Mod class in the folder of an mcmod.info, creates it and runs its pre-initialisation.
 package net.minecraftforge.fml.common;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.lang.reflect.Method;
-import java.net.JarURLConnection;
 import java.net.URISyntaxException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -14,8 +12,6 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
-import java.util.jar.JarEntry;
-import java.util.jar.JarFile;
 import java.util.stream.Stream;
 
 import net.minecraftforge.fml.common.event.FMLPreInitializationEvent;
@@ -55,24 +51,9 @@ public final class Loader {
         return mods;
     }
 
-    /** Names of the classes under the mod root holding this mcmod.info whose bytes carry the @Mod annotation. */
+    /** Names of the classes under the mod folder holding this mcmod.info whose bytes carry the @Mod annotation. */
     private static List<String> modClassNames(URL info) throws IOException, URISyntaxException {
         List<String> names = new ArrayList<>();
-        if (info.getProtocol().equals("jar")) {
-            JarURLConnection conn = (JarURLConnection) info.openConnection();
-            conn.setUseCaches(false);
-            try (JarFile jar = conn.getJarFile()) {
-                for (Enumeration<JarEntry> e = jar.entries(); e.hasMoreElements();) {
-                    JarEntry entry = e.nextElement();
-                    if (entry.getName().endsWith(".class")) {
-                        try (InputStream in = jar.getInputStream(entry)) {
-                            if (carriesMod(in.readAllBytes())) names.add(className(entry.getName()));
-                        }
-                    }
-                }
-            }
-            return names;
-        }
         Path root = Paths.get(info.toURI()).getParent();
         try (Stream<Path> files = Files.walk(root)) {
             for (Path p : (Iterable<Path>) files::iterator) {

@@ -1,6 +1,7 @@
 // Stand-in for Fabric Loader's start of the mods: reads each fabric.mod.json on the class path and runs its entry points of the given kinds, kind by kind.
 package net.fabricmc.loader.impl.launch;
 
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.net.URL;
@@ -27,14 +28,8 @@ public final class EntrypointLoader {
         if (loaded) return;
         loaded = true;
         ClassLoader loader = EntrypointLoader.class.getClassLoader();
-        List<JsonObject> mods = new ArrayList<>();
-        for (URL url : Collections.list(loader.getResources("fabric.mod.json"))) {
-            try (Reader in = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
-                JsonObject mod = new JsonParser().parse(in).getAsJsonObject();
-                System.out.println("[fabric] loading mod " + mod.get("id").getAsString());
-                mods.add(mod);
-            }
-        }
+        List<JsonObject> mods = mods();
+        for (JsonObject mod : mods) System.out.println("[fabric] loading mod " + mod.get("id").getAsString());
         for (String kind : kinds) {
             for (JsonObject mod : mods) {
                 JsonObject entrypoints = mod.getAsJsonObject("entrypoints");
@@ -50,5 +45,16 @@ public final class EntrypointLoader {
                 }
             }
         }
+    }
+
+    /** Each fabric.mod.json on the class path; the mixin agent reads their mixin configs too. */
+    static List<JsonObject> mods() throws IOException {
+        List<JsonObject> mods = new ArrayList<>();
+        for (URL url : Collections.list(EntrypointLoader.class.getClassLoader().getResources("fabric.mod.json"))) {
+            try (Reader in = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
+                mods.add(new JsonParser().parse(in).getAsJsonObject());
+            }
+        }
+        return mods;
     }
 }

@@ -3,20 +3,15 @@ package net.fabricmc.loader.impl.launch;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.Reader;
 import java.lang.instrument.ClassFileTransformer;
 import java.lang.instrument.Instrumentation;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.security.ProtectionDomain;
 import java.util.Collection;
-import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -59,13 +54,10 @@ public class MixinAgent extends MixinServiceAbstract implements IClassProvider, 
     public static void premain(String args, Instrumentation inst) throws IOException {
         System.setProperty("mixin.service", MixinAgent.class.getName());
         MixinBootstrap.init();
-        Enumeration<URL> mods = LOADER.getResources("fabric.mod.json");
-        while (mods.hasMoreElements()) {
-            try (Reader in = new InputStreamReader(mods.nextElement().openStream(), StandardCharsets.UTF_8)) {
-                JsonArray configs = new Gson().fromJson(in, JsonObject.class).getAsJsonArray("mixins");
-                if (configs == null) continue;
-                for (JsonElement config : configs) Mixins.addConfiguration(config.getAsString());
-            }
+        for (JsonObject mod : EntrypointLoader.mods()) {
+            JsonArray configs = mod.getAsJsonArray("mixins");
+            if (configs == null) continue;
+            for (JsonElement config : configs) Mixins.addConfiguration(config.getAsString());
         }
         // Configs apply only in the DEFAULT phase, which only the consumer kept by wire can enter.
         MixinAgent service = (MixinAgent)MixinService.getService();
