@@ -212,13 +212,15 @@ public final class TacticsManager {
 
     /**
      * Installing a new state over an old one restores the old one first, which re-enables its MOVE
-     * flag and stops navigation. The new state then starts from normal AI control. With no
+     * flag and stops navigation. A replaced ROLL also loses its speed modifier here, so it leaves
+     * no Boost behind. The new state then starts from normal AI control. With no
      * previous state, navigation is stopped here so the tactic is not fighting an active path.
      */
     private static void begin(State state) {
         State prev = STATES.put(state.mob.getUUID(), state);
         if (prev != null) {
             prev.restore();
+            if (prev.mode == Mode.ROLL) removeSpeedBoost(prev.mob, ROLL_BOOST_ID);
         } else {
             state.mob.getNavigation().stop();
         }
@@ -620,10 +622,9 @@ public final class TacticsManager {
             boolean expired = state.ticksLeft <= 0;
             boolean invalid = state.mob.isRemoved() || !state.mob.isAlive() || state.mob.level().getServer() != server;
             if (expired || invalid) {
-                // Only a ROLL that runs its full time hands off to a Boost. A roll cut short by
-                // removal or death leaves the roll speed modifier to the Boost path, which is
-                // never created. The speed modifier added in launchRoll is only removed by the
-                // Boost expiry in tickCooldowns.
+                // Only a ROLL that runs its full time hands off to a Boost, whose expiry in
+                // tickCooldowns removes the speed modifier added in launchRoll. A roll replaced by
+                // another state loses the modifier in begin(); one cut short by death keeps it.
                 boolean wasRoll = state.mode == Mode.ROLL && expired;
                 state.restore();
                 if (wasRoll) {

@@ -50,6 +50,17 @@ class DodgeTest {
     }
 
     @Test
+    void aRollThatALegShotTurnsIntoACrouchLeavesNoSpeedBoost() {
+        Game g = new Game();
+        AbstractPiglin piglin = piglin(g, 10.5, 12.5, ROLL);
+        g.hit(piglin, 64.1);
+        assertEquals("CROUCH", Game.state(piglin));
+        g.tick(200);
+        assertEquals("none", Game.state(piglin));
+        assertEquals(0.25, Game.speed(piglin), 1e-9);
+    }
+
+    @Test
     void eachAttackPacketMakesRollableMobsWithin4BlocksDodgeAtHalfChance() {
         Game g = new Game();
         AbstractPiglin lucky = piglin(g, 12.5, 10.5, ROLL);

@@ -193,12 +193,14 @@ public final class TacticsManager {
     }
 
     /**
-     * STATES keeps at most one State per mob UUID, and a new state replaces the old one.
+     * STATES keeps at most one State per mob UUID, and a new state replaces the old one. A replaced
+     * ROLL loses its speed modifier here.
      */
     private static void begin(State state) {
         State previous = STATES.put(state.mob.func_110124_au(), state);
         if (previous != null) {
             previous.restore();
+            if (previous.mode == Mode.ROLL) removeSpeedBoost(previous.mob, ROLL_BOOST_ID);
         } else {
             state.mob.func_70661_as().func_75499_g();
         }
@@ -445,7 +447,7 @@ public final class TacticsManager {
                 SoundEvents.field_187730_dW, SoundCategory.HOSTILE, 0.4F, 1.15F);
         }
         // The speed modifier starts at the moment of the roll. It is removed through ROLL_BOOSTS,
-        // after ROLL_BOOST_TICKS, only if the roll finished normally.
+        // after ROLL_BOOST_TICKS, if the roll finished normally, or in begin() if it is replaced.
         applySpeedBoost(mob, ROLL_BOOST_ID, "peltarel.dodge_roll_boost", ROLL_SPEED_BOOST);
     }
 

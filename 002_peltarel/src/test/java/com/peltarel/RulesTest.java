@@ -127,6 +127,18 @@ class RulesTest {
     }
 
     @Test
+    void aRollThatALegHitTurnsIntoACrouchLeavesNoSpeedBoost() {
+        Game g = new Game();
+        AbstractSkeleton mob = g.spawn(new AbstractSkeleton(g.world), 0.5D, 2.5D, JobsTest.ROLL);
+        double base = Game.speed(mob);
+        g.hit(mob, 0.0D);
+        assertTrue(Game.state(mob).startsWith("state=CROUCH"), Game.state(mob));
+        g.ticks(200);
+        assertFalse(TacticsManager.hasActiveState(mob));
+        assertEquals(base, Game.speed(mob), 1e-9);
+    }
+
+    @Test
     void projectilesArePlacedByTheirOwnPositionAndStartNoDodge() {
         Game g = new Game();
         AbstractSkeleton mob = g.spawn(new AbstractSkeleton(g.world), 0.5D, 4.5D, JobsTest.ROLL);
