@@ -1,5 +1,8 @@
 package com.peltarel;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
 import net.minecraft.block.Block;
 import net.minecraft.entity.EntityLiving;
 import net.minecraft.entity.EntityLivingBase;
@@ -61,6 +64,19 @@ final class Game {
     /** How many recorded sounds or particles start with this text. */
     long records(String prefix) {
         return world.records.stream().filter(r -> r.startsWith(prefix)).count();
+    }
+
+    /** Runs the steps with System.out captured and returns what they printed. */
+    static String printed(Runnable steps) {
+        PrintStream out = System.out;
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(buf, true));
+        try {
+            steps.run();
+        } finally {
+            System.setOut(out);
+        }
+        return buf.toString();
     }
 
     static String state(EntityLiving mob) {

@@ -4,9 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-
 import net.minecraft.entity.monster.EntityZombie;
 import net.minecraft.util.math.BlockPos;
 import org.junit.jupiter.api.Test;
@@ -15,21 +12,15 @@ import org.junit.jupiter.api.Test;
 class LoadTest {
     @Test
     void preInitRegistersTheHandlersAndLogsTheLoadedLine() {
-        PrintStream out = System.out;
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(buf, true));
-        Game g;
-        try {
-            g = new Game();
+        String log = Game.printed(() -> {
+            Game g = new Game();
             EntityZombie z = g.spawn(new EntityZombie(g.world), 0.5D, 2.5D, JobsTest.HIGH);
             g.hit(z, 0.9D);
             assertEquals(17.0F, z.func_110143_aJ());
             g.ticks(2);
-        } finally {
-            System.setOut(out);
-        }
-        assertTrue(buf.toString().contains("[peltarel]: [Tactical Mobs] loaded: dodge rolls"), buf.toString());
-        assertFalse(buf.toString().contains("[SELFTEST]"));
-        assertTrue(g.world.func_175623_d(new BlockPos(50, 72, 50)));
+            assertTrue(g.world.func_175623_d(new BlockPos(50, 72, 50)));
+        });
+        assertTrue(log.contains("[peltarel]: [Tactical Mobs] loaded: dodge rolls"), log);
+        assertFalse(log.contains("[SELFTEST]"));
     }
 }
