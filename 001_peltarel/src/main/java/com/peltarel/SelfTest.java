@@ -21,8 +21,8 @@ import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.phys.Vec3;
 
 /**
- * Scripted in-world check driven by tick counts after server start; all state is static, so it
- * runs once per server process.
+ * Scripted in-world check driven by tick counts after each server start; all state is static,
+ * and the roll mobs of an earlier start are dropped.
  */
 public final class SelfTest {
     private static final String TAG = "[SELFTEST] ";
@@ -76,6 +76,7 @@ public final class SelfTest {
         TacticsManager.setDebug(true);
         final var level = server.overworld();
         testLevel = level;
+        rollMobs.clear();
         final int bx = 50, bz = 50;
 
         // Forces chunks 3..5 on both axes, which cover every block from x and z 48 to 95, so all
@@ -186,7 +187,7 @@ public final class SelfTest {
      */
     private static void buildPen(ServerLevel level, int px, int pz, int groundY) {
         for (int x = -1; x <= 2; x++) for (int z = -1; z <= 2; z++) {
-            for (int y = 1; y <= 2; y++) {
+            for (int y = 0; y <= 1; y++) {
                 final boolean wall = (x < 0 || x > 1 || z < 0 || z > 1);
                 if (wall) {
                     level.setBlock(new BlockPos(px + x, groundY + y, pz + z),

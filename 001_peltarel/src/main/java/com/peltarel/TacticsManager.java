@@ -1389,7 +1389,7 @@ public final class TacticsManager {
                     mob.setDeltaMovement(vx, vy, vz);
                     float targetYaw = (float) Math.toDegrees(Math.atan2(-to.x, to.z));
                     // Yaw turns at most 7 degrees per tick toward the target.
-                    float newYaw = net.minecraft.util.Mth.rotateIfNecessary(mob.getYRot(), targetYaw, 7.0f);
+                    float newYaw = net.minecraft.util.Mth.approachDegrees(mob.getYRot(), targetYaw, 7.0f);
                     mob.setYRot(newYaw);
                     mob.setYBodyRot(newYaw);
                     mob.setYHeadRot(newYaw);

@@ -1,6 +1,7 @@
 package com.peltarel;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -17,6 +18,7 @@ import org.junit.jupiter.api.Test;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.particle.ParticleEngine;
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.entity.monster.Creeper;
 import net.neoforged.bus.api.BusBuilder;
@@ -70,6 +72,8 @@ class StartTest {
             TacticsManager.setDebug(false);
             TacticsManager.waterBoostEnabled = true;
         }
+        // The armour pen's wall starts at the feet of its zombie, on the floor's top.
+        assertFalse(g.level.getBlockState(new BlockPos(57, 64, 64)).isAir());
         String text = printed.toString();
         assertTrue(text.contains("[SELFTEST] particle shield_block registered: true"), text);
         assertTrue(text.contains("[SELFTEST] RESULT rolls: mob0=8 mob1=8 mob2=8"), text);

@@ -16,7 +16,6 @@ import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.entity.projectile.EntityArrow;
 import net.minecraft.entity.projectile.EntitySnowball;
-import net.minecraft.init.Items;
 import net.minecraft.init.SoundEvents;
 import net.minecraft.inventory.EntityEquipmentSlot;
 import net.minecraft.item.Item;
@@ -88,7 +87,7 @@ public class TacticalEvents {
             if (!h.func_190926_b() && t.func_70681_au().nextDouble() < HitZones.helmetBreakChance(h)) {
                 t.func_184201_a(EntityEquipmentSlot.HEAD, ItemStack.field_190927_a);
                 w.func_184148_a(null, t.field_70165_t, t.field_70163_u + (double) t.field_70131_O * 0.75D, t.field_70161_v, SoundEvents.field_187701_j, SoundCategory.HOSTILE, 0.7f, 1.3f);
-                w.func_175739_a(EnumParticleTypes.ITEM_CRACK, t.field_70165_t, t.field_70163_u + (double) t.field_70131_O * 0.80D, t.field_70161_v, 8, 0.25D, 0.2D, 0.25D, 0.05D, Item.func_150891_b(Items.field_151028_Y));
+                w.func_175739_a(EnumParticleTypes.ITEM_CRACK, t.field_70165_t, t.field_70163_u + (double) t.field_70131_O * 0.80D, t.field_70161_v, 8, 0.25D, 0.2D, 0.25D, 0.05D, Item.func_150891_b(h.func_77973_b()));
             }
             // Child zombies take five times the damage on a headshot, others three times; a
             // 4-point hit becomes 20 or 12.

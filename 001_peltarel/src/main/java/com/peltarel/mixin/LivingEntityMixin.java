@@ -21,7 +21,6 @@ import net.minecraft.world.entity.monster.Enderman;
 import net.minecraft.world.entity.monster.zombie.Zombie;
 import net.minecraft.world.entity.projectile.throwableitemprojectile.Snowball;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.Items;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
@@ -102,7 +101,7 @@ public abstract class LivingEntityMixin {
                 self.setItemSlot(EquipmentSlot.HEAD, ItemStack.EMPTY);
                 level.playSound(null, self.getX(), self.getY() + self.getBbHeight() * 0.75,
                         self.getZ(), SoundEvents.ARMOR_STAND_BREAK, SoundSource.HOSTILE, 0.7f, 1.3f);
-                level.sendParticles(new ItemParticleOption(ParticleTypes.ITEM, Items.IRON_HELMET),
+                level.sendParticles(new ItemParticleOption(ParticleTypes.ITEM, helmet),
                         self.getX(), self.getY() + self.getBbHeight() * 0.8,
                         self.getZ(), 8, 0.25, 0.2, 0.25, 0.05);
             }

@@ -9,7 +9,7 @@ public final class Mth {
     }
 
     /** Turns current toward target by at most max degrees, the short way round. */
-    public static float rotateIfNecessary(float current, float target, float max) {
+    public static float approachDegrees(float current, float target, float max) {
         float diff = ((target - current) % 360 + 540) % 360 - 180;
         return current + Math.max(-max, Math.min(max, diff));
     }

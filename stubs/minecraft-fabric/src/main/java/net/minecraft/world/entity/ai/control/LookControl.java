@@ -29,7 +29,7 @@ public class LookControl {
     public void tick() {
         if (wanted == null) return;
         float yaw = (float) Math.toDegrees(Math.atan2(-(wanted.x - mob.getX()), wanted.z - mob.getZ()));
-        mob.setYHeadRot(Mth.rotateIfNecessary(mob.getYHeadRot(), yaw, maxYawTurn));
+        mob.setYHeadRot(Mth.approachDegrees(mob.getYHeadRot(), yaw, maxYawTurn));
         wanted = null;
     }
 }
