@@ -877,6 +877,7 @@ public final class TacticsManager {
                     mob.setDeltaMovement(mob.getDeltaMovement().add(d.x * dash, 0, d.z * dash));
                     mob.hurtMarked = true;
                 }
+                state.phaseTicks++;
                 if (!state.hasHit && player != null && player.isAlive()
                         && mob.getBoundingBox().deflate(0.2, 0.3, 0.2).intersects(player.getBoundingBox())) {
                     state.hasHit = true;

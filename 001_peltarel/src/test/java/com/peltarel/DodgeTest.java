@@ -105,6 +105,18 @@ class DodgeTest {
     }
 
     @Test
+    void aCounterDashSpeedsUpAsItRuns() {
+        Game g = new Game();
+        AbstractPiglin piglin = piglin(g, 10.5, 12.5, COUNTER);
+        g.hit(piglin, 65);
+        g.tick(17);
+        g.player.setPos(piglin.getX(), 64, piglin.getZ() + 8);
+        g.tick(13);
+        // A push that stayed at its 0.055 start would level off near 0.14 a tick.
+        assertTrue(piglin.getDeltaMovement().z > 0.2, piglin.getDeltaMovement().toString());
+    }
+
+    @Test
     void aHitDuringACounterCancelsItAndStartsNothing() {
         Game g = new Game();
         AbstractPiglin piglin = piglin(g, 10.5, 12.5, COUNTER);

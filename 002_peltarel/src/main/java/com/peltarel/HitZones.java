@@ -135,12 +135,13 @@ public final class HitZones {
         // Each particle gets its own random jitter of up to ±spread horizontally and ±0.7 * spread
         // vertically, so the cloud is flattened.
         for (int i = 0; i < count; i++) {
-            // With a particle count of 0, SPELL_MOB takes its color from the offset arguments.
+            // With a particle count of 0, SPELL_MOB takes its color from the offset arguments
+            // times the speed argument, so the speed is 1.
             level.func_175739_a(EnumParticleTypes.SPELL_MOB,
                     x + (level.field_73012_v.nextDouble() - 0.5) * 2.0 * spread,
                     y + (level.field_73012_v.nextDouble() - 0.5) * 2.0 * spread * 0.7,
                     z + (level.field_73012_v.nextDouble() - 0.5) * 2.0 * spread,
-                    0, r, g, b, 0.0, new int[0]);
+                    0, r, g, b, 1.0, new int[0]);
         }
     }
 

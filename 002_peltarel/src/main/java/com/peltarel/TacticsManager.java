@@ -866,6 +866,7 @@ public final class TacticsManager {
                     mob.field_70179_y += dir.field_72449_c * power;
                     mob.field_70133_I = true;
                 }
+                state.phaseTicks++;
                 // The mob's box is shrunk by 0.2 horizontally and 0.3 vertically, so only a close
                 // overlap counts as a hit. hasHit allows a single hit per counter.
                 if (!state.hasHit && player != null && player.func_70089_S()

@@ -64,7 +64,9 @@ class JobsTest {
         assertTrue(v.func_184582_a(EntityEquipmentSlot.HEAD).func_190926_b());
         assertEquals(1, g.records("sound field_187701_j"));
         assertEquals(1, g.records("particle ITEM_CRACK"));
-        assertEquals(26, g.records("particle SPELL_MOB"));
+        // The client colours each cloud particle with its offsets times its speed.
+        assertEquals(26, g.world.records.stream().filter(r -> r.startsWith("particle SPELL_MOB")
+            && r.contains(" speed=1.00 ")).count());
         assertEquals(1, g.records("sound field_187718_dS"));
     }
 

@@ -55,6 +55,18 @@ class RulesTest {
     }
 
     @Test
+    void counterDashSpeedsUpAsItRuns() {
+        Game g = new Game();
+        AbstractSkeleton mob = g.spawn(new AbstractSkeleton(g.world), 0.5D, 2.5D, COUNTER);
+        g.hit(mob, 0.5D);
+        g.ticks(17);
+        g.player.func_70012_b(mob.field_70165_t, 64.0D, mob.field_70161_v - 12.0D, 0.0F, 0.0F);
+        g.ticks(13);
+        // A push that stayed at its 0.055 start would level off near 0.14 a tick.
+        assertTrue(mob.field_70179_y < -0.2D, String.valueOf(mob.field_70179_y));
+    }
+
+    @Test
     void dodgeCooldownBlocksTheNextDodgeFor20Ticks() {
         Game g = new Game();
         AbstractSkeleton mob = g.spawn(new AbstractSkeleton(g.world), 0.5D, 2.5D, JobsTest.ROLL);
