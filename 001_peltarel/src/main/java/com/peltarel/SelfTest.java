@@ -129,12 +129,12 @@ public final class SelfTest {
         for (int i = 0; i < 3; i++) {
             final int x = bx + 10 + i * 3;
             final int z = bz + 8;
-            final var m = EntityTypes.ZOMBIE.create(level, EntitySpawnReason.COMMAND);
-            if (m != null) {
-                m.setPersistenceRequired();
-                m.snapTo(x + 0.5, groundY, z + 0.5, 0f, 0f);
-                level.addFreshEntity(m);
-                rollMobs.add(m);
+            final var zombie = EntityTypes.ZOMBIE.create(level, EntitySpawnReason.COMMAND);
+            if (zombie != null) {
+                zombie.setPersistenceRequired();
+                zombie.snapTo(x + 0.5, groundY, z + 0.5, 0f, 0f);
+                level.addFreshEntity(zombie);
+                rollMobs.add(zombie);
             }
         }
 
@@ -208,12 +208,12 @@ public final class SelfTest {
         // along +x.
         if (tick % 25 == 0 && tick <= 200) {
             for (int i = 0; i < rollMobs.size(); i++) {
-                final var m = rollMobs.get(i);
-                if (!m.isAlive()) {
+                final var mob = rollMobs.get(i);
+                if (!mob.isAlive()) {
                     continue;
                 }
-                final Vec3 fakePlayerPos = m.position().add(3.0, 0, 0);
-                final boolean ok = TacticsManager.tryStartRoll(m, fakePlayerPos);
+                final Vec3 fakePlayerPos = mob.position().add(3.0, 0, 0);
+                final boolean ok = TacticsManager.tryStartRoll(mob, fakePlayerPos);
                 if (ok) {
                     rollSuccess[i]++;
                 }
@@ -265,7 +265,7 @@ public final class SelfTest {
             } else if (!waterMob.isAlive()) {
                 System.out.println(TAG + "water t=" + tick + " mob DEAD (сгорел?)");
             } else {
-                final var p = waterMob.position();
+                final var pos = waterMob.position();
                 final float yaw = waterMob.getYRot();
                 // Raw difference without wrap-around, so a turn across the plus/minus 180 boundary
                 // shows as up to 360.
@@ -284,7 +284,7 @@ public final class SelfTest {
                 }
                 System.out.println(TAG + "water t=" + tick
                         + String.format(" pos=%.1f,%.1f,%.1f dist=%.2f yaw=%.0f water=%b under=%b air=%d target=%b",
-                        p.x, p.y, p.z, waterStart != null ? p.distanceTo(waterStart) : -1,
+                        pos.x, pos.y, pos.z, waterStart != null ? pos.distanceTo(waterStart) : -1,
                         yaw, waterMob.isInWater(), waterMob.isUnderWater(), air, waterMob.getTarget() != null));
             }
         }

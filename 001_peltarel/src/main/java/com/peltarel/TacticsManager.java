@@ -263,7 +263,7 @@ public final class TacticsManager {
 
         // counter < 0.25, sidestep < 0.45, pounce < 0.55 (zombies), back-crouch < 0.65 (zombies and skeletons)
         boolean canPounce = mob instanceof net.minecraft.world.entity.monster.zombie.Zombie;
-        boolean canBack2 = mob instanceof net.minecraft.world.entity.monster.zombie.Zombie
+        boolean canBackCrouch = mob instanceof net.minecraft.world.entity.monster.zombie.Zombie
                 || mob instanceof net.minecraft.world.entity.monster.skeleton.AbstractSkeleton;
 
         // forceCounter overrides the random draw entirely. r is still drawn, so the random
@@ -286,7 +286,7 @@ public final class TacticsManager {
             begin(state);
             launchPounce(state, playerPos);
             debug(mob, "POUNCE started");
-        } else if (canBack2 && r < 0.65) {
+        } else if (canBackCrouch && r < 0.65) {
             State state = new State(mob, player == null ? null : player.getUUID(), Mode.BACK_CROUCH);
             state.targetPos = playerPos;
             begin(state);
@@ -333,7 +333,7 @@ public final class TacticsManager {
         // sidestep < 0.45, pounce < 0.55 (zombies), back-crouch < 0.65 (zombies and skeletons), otherwise roll
         double r = mob.getRandom().nextDouble();
         boolean canPounce = mob instanceof net.minecraft.world.entity.monster.zombie.Zombie;
-        boolean canBack2 = mob instanceof net.minecraft.world.entity.monster.zombie.Zombie
+        boolean canBackCrouch = mob instanceof net.minecraft.world.entity.monster.zombie.Zombie
                 || mob instanceof net.minecraft.world.entity.monster.skeleton.AbstractSkeleton;
         if (r < 0.45) {
             State state = new State(mob, null, Mode.SIDESTEP);
@@ -347,7 +347,7 @@ public final class TacticsManager {
             begin(state);
             launchPounce(state, playerPos);
             debug(mob, "POUNCE started");
-        } else if (canBack2 && r < 0.65) {
+        } else if (canBackCrouch && r < 0.65) {
             State state = new State(mob, null, Mode.BACK_CROUCH);
             state.targetPos = playerPos;
             begin(state);

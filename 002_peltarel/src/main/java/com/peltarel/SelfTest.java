@@ -369,7 +369,7 @@ public final class SelfTest {
             } else if (!waterMob.func_70089_S()) {
                 System.out.println(TAG + "water t=" + tick + " mob DEAD (сгорел?)");
             } else {
-                Vec3d p = waterMob.func_174791_d();
+                Vec3d pos = waterMob.func_174791_d();
                 float yaw = waterMob.field_70177_z;
                 // This is a plain difference of raw yaw values with no wrapping, so crossing ±180
                 // or accumulated turns inflate delta. The first sample also compares against 0.
@@ -387,8 +387,8 @@ public final class SelfTest {
                 if (air < minAir) minAir = air;
                 System.out.println(TAG + "water t=" + tick + String.format(
                         " pos=%.1f,%.1f,%.1f dist=%.2f yaw=%.0f water=%b under=%b air=%d target=%b",
-                        p.field_72450_a, p.field_72448_b, p.field_72449_c,
-                        waterStart != null ? p.func_72438_d(waterStart) : -1.0,
+                        pos.field_72450_a, pos.field_72448_b, pos.field_72449_c,
+                        waterStart != null ? pos.func_72438_d(waterStart) : -1.0,
                         yaw, waterMob.func_70090_H(),
                         waterMob.func_70055_a(Material.field_151586_h),
                         air, waterMob.func_70638_az() != null));

@@ -48,95 +48,95 @@ public class TacticalEvents {
 
     @SubscribeEvent
     public void onLivingAttack(LivingAttackEvent e) {
-        EntityLivingBase t = e.getEntityLiving();
+        EntityLivingBase target = e.getEntityLiving();
         // Zero or negative amounts are skipped so blocked or empty attacks start no tactics.
-        if (t == null || t.field_70170_p.field_72995_K || e.getAmount() <= 0.0f) return;
-        DamageSource s = e.getSource();
-        Entity src = s.func_76364_f();
+        if (target == null || target.field_70170_p.field_72995_K || e.getAmount() <= 0.0f) return;
+        DamageSource source = e.getSource();
+        Entity directEntity = source.func_76364_f();
 
         // Child zombie hits from beyond 1.1 blocks are ignored.
-        if (src instanceof EntityZombie && ((EntityZombie) src).func_70631_g_() && src.func_70068_e(t) > 1.1D * 1.1D) { e.setCanceled(true); return; }
+        if (directEntity instanceof EntityZombie && ((EntityZombie) directEntity).func_70631_g_() && directEntity.func_70068_e(target) > 1.1D * 1.1D) { e.setCanceled(true); return; }
 
-        if (!(s.func_76346_g() instanceof EntityPlayerMP)) return;
+        if (!(source.func_76346_g() instanceof EntityPlayerMP)) return;
         // Only melee counts: a projectile's direct entity differs from its shooter, so arrows and
         // other ranged hits return here.
-        if (s.func_76364_f() != s.func_76346_g()) return;
-        EntityPlayerMP p = (EntityPlayerMP) s.func_76346_g();
-        if (!(t instanceof EntityLiving) || !t.func_70089_S()) return;
-        EntityLiving m = (EntityLiving) t;
-        if (m instanceof EntityEnderman) TacticsManager.startEndermanRetreat((EntityEnderman) m, p);
-        if (m instanceof EntityZombie) TacticsManager.tryStartBackStep((EntityZombie) m, p);
-        if (DodgeRolls.canRoll(m)) TacticsManager.onPlayerHitTactic(m, p);
+        if (source.func_76364_f() != source.func_76346_g()) return;
+        EntityPlayerMP player = (EntityPlayerMP) source.func_76346_g();
+        if (!(target instanceof EntityLiving) || !target.func_70089_S()) return;
+        EntityLiving mob = (EntityLiving) target;
+        if (mob instanceof EntityEnderman) TacticsManager.startEndermanRetreat((EntityEnderman) mob, player);
+        if (mob instanceof EntityZombie) TacticsManager.tryStartBackStep((EntityZombie) mob, player);
+        if (DodgeRolls.canRoll(mob)) TacticsManager.onPlayerHitTactic(mob, player);
     }
 
     @SubscribeEvent
     public void onLivingHurt(LivingHurtEvent e) {
-        EntityLivingBase t = e.getEntityLiving();
-        if (t == null || t.field_70170_p.field_72995_K || e.getAmount() <= 0.0f) return;
-        DamageSource s = e.getSource();
+        EntityLivingBase target = e.getEntityLiving();
+        if (target == null || target.field_70170_p.field_72995_K || e.getAmount() <= 0.0f) return;
+        DamageSource source = e.getSource();
         // Clear any zone left from an earlier hit that never reached LivingDamage, so a stale zone
         // is not applied to this one.
-        ZONE.remove(t);
+        ZONE.remove(target);
         // A direct snowball hit kills a blaze outright.
-        if (s.func_76364_f() instanceof EntitySnowball && t instanceof EntityBlaze) { e.setAmount(1000.0f); return; }
+        if (source.func_76364_f() instanceof EntitySnowball && target instanceof EntityBlaze) { e.setAmount(1000.0f); return; }
         // A head hit wins over a leg hit; only one zone is recorded per hit.
-        if (HitZones.isHeadshot(t, s)) {
-            ZONE.put(t, 1);
-            WorldServer w = (WorldServer) t.field_70170_p;
-            ItemStack h = t.func_184582_a(EntityEquipmentSlot.HEAD);
-            if (!h.func_190926_b() && t.func_70681_au().nextDouble() < HitZones.helmetBreakChance(h)) {
-                t.func_184201_a(EntityEquipmentSlot.HEAD, ItemStack.field_190927_a);
-                w.func_184148_a(null, t.field_70165_t, t.field_70163_u + (double) t.field_70131_O * 0.75D, t.field_70161_v, SoundEvents.field_187701_j, SoundCategory.HOSTILE, 0.7f, 1.3f);
-                w.func_175739_a(EnumParticleTypes.ITEM_CRACK, t.field_70165_t, t.field_70163_u + (double) t.field_70131_O * 0.80D, t.field_70161_v, 8, 0.25D, 0.2D, 0.25D, 0.05D, Item.func_150891_b(h.func_77973_b()));
+        if (HitZones.isHeadshot(target, source)) {
+            ZONE.put(target, 1);
+            WorldServer level = (WorldServer) target.field_70170_p;
+            ItemStack helmet = target.func_184582_a(EntityEquipmentSlot.HEAD);
+            if (!helmet.func_190926_b() && target.func_70681_au().nextDouble() < HitZones.helmetBreakChance(helmet)) {
+                target.func_184201_a(EntityEquipmentSlot.HEAD, ItemStack.field_190927_a);
+                level.func_184148_a(null, target.field_70165_t, target.field_70163_u + target.field_70131_O * 0.75D, target.field_70161_v, SoundEvents.field_187701_j, SoundCategory.HOSTILE, 0.7f, 1.3f);
+                level.func_175739_a(EnumParticleTypes.ITEM_CRACK, target.field_70165_t, target.field_70163_u + target.field_70131_O * 0.80D, target.field_70161_v, 8, 0.25D, 0.2D, 0.25D, 0.05D, Item.func_150891_b(helmet.func_77973_b()));
             }
             // Child zombies take five times the damage on a headshot, others three times; a
             // 4-point hit becomes 20 or 12.
-            if (t instanceof EntityZombie && ((EntityZombie) t).func_70631_g_()) e.setAmount(e.getAmount() * 5.0f); else e.setAmount(e.getAmount() * 3.0f);
-        } else if (HitZones.isLegShot(t, s)) ZONE.put(t, 2);
+            if (target instanceof EntityZombie && ((EntityZombie) target).func_70631_g_()) e.setAmount(e.getAmount() * 5.0f); else e.setAmount(e.getAmount() * 3.0f);
+        } else if (HitZones.isLegShot(target, source)) ZONE.put(target, 2);
     }
 
     @SubscribeEvent
     public void onLivingDamage(LivingDamageEvent e) {
-        EntityLivingBase t = e.getEntityLiving();
+        EntityLivingBase target = e.getEntityLiving();
         // The cast to WorldServer below needs this instanceof check.
-        if (t == null || t.field_70170_p.field_72995_K || !(t.field_70170_p instanceof WorldServer)) return;
-        WorldServer w = (WorldServer) t.field_70170_p;
+        if (target == null || target.field_70170_p.field_72995_K || !(target.field_70170_p instanceof WorldServer)) return;
+        WorldServer level = (WorldServer) target.field_70170_p;
         // Removing rather than reading means each recorded zone drives particles at most once.
-        Integer z = ZONE.remove(t);
-        if (z != null) { if (z == 1) HitZones.spawnHeadshotParticles(w, t); else HitZones.spawnLegHitParticles(w, t); }
+        Integer zone = ZONE.remove(target);
+        if (zone != null) { if (zone == 1) HitZones.spawnHeadshotParticles(level, target); else HitZones.spawnLegHitParticles(level, target); }
         if (!(e.getSource().func_76346_g() instanceof EntityPlayerMP)) return;
-        EntityPlayerMP p = (EntityPlayerMP) e.getSource().func_76346_g();
+        EntityPlayerMP player = (EntityPlayerMP) e.getSource().func_76346_g();
         // Particles above still play when the hit kills; tactics below only run for living,
         // non-player mobs.
-        if (!(t instanceof EntityLiving) || !t.func_70089_S()) return;
-        EntityLiving m = (EntityLiving) t;
-        TacticsManager.alertLookers(w, m);
+        if (!(target instanceof EntityLiving) || !target.func_70089_S()) return;
+        EntityLiving mob = (EntityLiving) target;
+        TacticsManager.alertLookers(level, mob);
         // Animals panic instead of crouching even on a leg hit.
-        if (t instanceof EntityAnimal) {
-            TacticsManager.panicAround(w, (EntityAnimal) t, p);
-        } else if (z != null && z == 2) TacticsManager.startCrouch(m);
+        if (target instanceof EntityAnimal) {
+            TacticsManager.panicAround(level, (EntityAnimal) target, player);
+        } else if (zone != null && zone == 2) TacticsManager.startCrouch(mob);
     }
 
     @SubscribeEvent
     public void onAttackEntity(AttackEntityEvent e) {
         // Hitting a flying arrow deflects it back, slightly faster.
-        EntityPlayer p = e.getEntityPlayer();
-        if (p == null || p.field_70170_p.field_72995_K) return;
-        Entity t = e.getTarget();
-        if (!(t instanceof EntityArrow)) return;
-        EntityArrow a = (EntityArrow) t;
+        EntityPlayer player = e.getEntityPlayer();
+        if (player == null || player.field_70170_p.field_72995_K) return;
+        Entity target = e.getTarget();
+        if (!(target instanceof EntityArrow)) return;
+        EntityArrow arrow = (EntityArrow) target;
         // Avoid reacting to motionless/stuck arrows.
-        double sp2 = a.field_70159_w * a.field_70159_w + a.field_70181_x * a.field_70181_x + a.field_70179_y * a.field_70179_y;
+        double speedSq = arrow.field_70159_w * arrow.field_70159_w + arrow.field_70181_x * arrow.field_70181_x + arrow.field_70179_y * arrow.field_70179_y;
         // 0.01 is a squared speed, so arrows slower than 0.1 blocks per tick are left alone.
-        if (sp2 < 0.01D) return;
+        if (speedSq < 0.01D) return;
         // Negating and scaling by 1.15 reverses the arrow at 15% more speed; velocity (0.4, 0,
         // -1.0) becomes (-0.46, 0, 1.15).
-        a.field_70159_w *= -1.15D; a.field_70181_x *= -1.15D; a.field_70179_y *= -1.15D; a.field_70133_I = true;
-        if (p.field_70170_p instanceof WorldServer) {
-            WorldServer w = (WorldServer) p.field_70170_p;
-            w.func_184148_a(null, a.field_70165_t, a.field_70163_u, a.field_70161_v, SoundEvents.field_187767_eL, SoundCategory.PLAYERS, 0.8f, 1.4f);
-            w.func_175739_a(EnumParticleTypes.CRIT, a.field_70165_t, a.field_70163_u, a.field_70161_v, 8, 0.2D, 0.2D, 0.2D, 0.1D);
-            w.func_175739_a(EnumParticleTypes.END_ROD, a.field_70165_t, a.field_70163_u, a.field_70161_v, 3, 0.1D, 0.1D, 0.1D, 0.05D);
+        arrow.field_70159_w *= -1.15D; arrow.field_70181_x *= -1.15D; arrow.field_70179_y *= -1.15D; arrow.field_70133_I = true;
+        if (player.field_70170_p instanceof WorldServer) {
+            WorldServer level = (WorldServer) player.field_70170_p;
+            level.func_184148_a(null, arrow.field_70165_t, arrow.field_70163_u, arrow.field_70161_v, SoundEvents.field_187767_eL, SoundCategory.PLAYERS, 0.8f, 1.4f);
+            level.func_175739_a(EnumParticleTypes.CRIT, arrow.field_70165_t, arrow.field_70163_u, arrow.field_70161_v, 8, 0.2D, 0.2D, 0.2D, 0.1D);
+            level.func_175739_a(EnumParticleTypes.END_ROD, arrow.field_70165_t, arrow.field_70163_u, arrow.field_70161_v, 3, 0.1D, 0.1D, 0.1D, 0.05D);
         }
         // Cancelling stops the normal attack on the arrow entity after the deflection.
         e.setCanceled(true);
@@ -146,9 +146,9 @@ public class TacticalEvents {
     public void onPlayerTick(TickEvent.PlayerTickEvent e) {
         // Only the END phase is used, so the swing flag read is the one set during this tick.
         if (e.side != Side.SERVER || e.phase != TickEvent.Phase.END || !(e.player instanceof EntityPlayerMP)) return;
-        EntityPlayerMP p = (EntityPlayerMP) e.player;
-        boolean n = p.field_82175_bq; boolean was = SWINGING.getOrDefault(p.func_110124_au(), false); SWINGING.put(p.func_110124_au(), n);
-        if (n && !was) TacticsManager.onPlayerMissSwing(p);
+        EntityPlayerMP player = (EntityPlayerMP) e.player;
+        boolean swinging = player.field_82175_bq; boolean was = SWINGING.getOrDefault(player.func_110124_au(), false); SWINGING.put(player.func_110124_au(), swinging);
+        if (swinging && !was) TacticsManager.onPlayerMissSwing(player);
     }
 
     @SubscribeEvent

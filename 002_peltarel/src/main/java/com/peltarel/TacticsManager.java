@@ -233,8 +233,8 @@ public final class TacticsManager {
 
         // A single draw r chooses the tactic through cumulative bands.
         double r = mob.func_70681_au().nextDouble();
-        double berserkThreshold = 0.45;
-        double pounceEnd = berserkThreshold + 0.10;
+        double sidestepEnd = 0.45;
+        double pounceEnd = sidestepEnd + 0.10;
         double backEnd = pounceEnd + 0.10;
         boolean canPounce = mob instanceof EntityZombie;
         boolean canBackCrouch = mob instanceof EntityZombie
@@ -251,7 +251,7 @@ public final class TacticsManager {
             begin(counter);
             launchCounterBack(counter);
             debug(mob, "COUNTER started");
-        } else if (r < berserkThreshold) {
+        } else if (r < sidestepEnd) {
             State state = new State(mob, player == null ? null : player.func_110124_au(), Mode.SIDESTEP);
             state.targetPos = target;
             begin(state);
@@ -301,13 +301,13 @@ public final class TacticsManager {
             return true;
         }
         double r = mob.func_70681_au().nextDouble();
-        double berserkThreshold = 0.45;
-        double pounceEnd = berserkThreshold + 0.10;
+        double sidestepEnd = 0.45;
+        double pounceEnd = sidestepEnd + 0.10;
         double backEnd = pounceEnd + 0.10;
         boolean canPounce = mob instanceof EntityZombie;
         boolean canBackCrouch = mob instanceof EntityZombie
             || mob instanceof AbstractSkeleton;
-        if (r < berserkThreshold) {
+        if (r < sidestepEnd) {
             State state = new State(mob, null, Mode.SIDESTEP);
             state.targetPos = target;
             begin(state);
@@ -1022,16 +1022,16 @@ public final class TacticsManager {
                     continue;
                 }
                 // Only leap if there is ground within reach below the ledge.
-                boolean gap = false;
+                boolean landing = false;
                 // Looks for ground from 2 to 5 blocks down. A deeper drop is treated as too far
                 // and no leap happens.
                 for (int drop = 2; drop <= CLIFF_MAX_DROP; drop++) {
                     if (!level.func_175623_d(new BlockPos(fx, feetY - drop, fz))) {
-                        gap = true;
+                        landing = true;
                         break;
                     }
                 }
-                if (!gap) {
+                if (!landing) {
                     continue;
                 }
                 // The cooldown is set as the leap starts, so a mob can leap at most once every 60
@@ -1085,7 +1085,7 @@ public final class TacticsManager {
 
                 // Baby zombies: 50% to climb onto adult zombies
                 if (mob instanceof EntityZombie && ((EntityZombie) mob).func_70631_g_()) {
-                    boolean didBabyRide = false;
+                    boolean handled = false;
                     for (EntityLiving other : level.func_72872_a(EntityLiving.class, mob.func_174813_aQ().func_186662_g(0.4D))) {
                         // Skips candidates that are already carrying a passenger, so each mount
                         // carries at most one rider.
@@ -1095,7 +1095,7 @@ public final class TacticsManager {
                         if (other instanceof EntityZombie && !((EntityZombie) other).func_70631_g_()) {
                             // Finding an adult counts as an attempt even when the 50% draw fails.
                             // The baby then skips normal mounting on this pass.
-                            didBabyRide = true;
+                            handled = true;
                             if (mob.func_70681_au().nextDouble() < MOUNT_CHANCE) {
                                 mob.func_70661_as().func_75499_g();
                                 mob.func_184205_a(other, true);
@@ -1107,7 +1107,7 @@ public final class TacticsManager {
                             break;
                         }
                     }
-                    if (didBabyRide) {
+                    if (handled) {
                         continue; // Don't attempt normal mounting if we tried to ride an adult
                     }
                 }
