@@ -117,7 +117,7 @@ public final class TacticsManager {
     /**
      * This is 1.1 squared, a distance of 1.1 blocks.
      */
-    public static final double BABY_MELEE_RANGE_SQ = 1.2100000000000002D;
+    public static final double BABY_MELEE_RANGE_SQ = 1.1D * 1.1D;
 
     /** How long a baby zombie rides an adult zombie, in ticks. */
     public static final int BABY_RIDE_TICKS = 200;
@@ -958,7 +958,7 @@ public final class TacticsManager {
         }
         // The threat position is refreshed only while the player is within 48 blocks (48² = 2304).
         // Beyond that the animal keeps fleeing from the last known spot.
-        if (player != null && player.field_70170_p == mob.field_70170_p && player.func_70068_e(mob) <= 2304.0D) {
+        if (player != null && player.field_70170_p == mob.field_70170_p && player.func_70068_e(mob) <= 48.0D * 48.0D) {
             state.threatPos = player.func_174791_d();
         }
         // Starting repathCooldown at 1 makes the first tick plan a flee path at once. After that
@@ -1409,7 +1409,7 @@ public final class TacticsManager {
                         target.field_70163_u - mob.field_70163_u,
                         target.field_70161_v - mob.field_70161_v);
                     double dxz = Math.sqrt(toward.field_72450_a * toward.field_72450_a + toward.field_72449_c * toward.field_72449_c);
-                    double strength = waterBoostEnabled ? 1.2D : 1.0D;
+                    double strength = waterBoostEnabled ? 1.0D + WATER_SPEED_BOOST : 1.0D;
                     // Steer the horizontal components toward the target, keeping some of the current momentum.
                     double targetVx = dxz > 0.5D ? toward.field_72450_a / dxz * 0.13D * strength : mob.field_70159_w;
                     double targetVz = dxz > 0.5D ? toward.field_72449_c / dxz * 0.13D * strength : mob.field_70179_y;
@@ -1419,7 +1419,7 @@ public final class TacticsManager {
                     if (mob.field_70123_F && !eyesInWater) {
                         mob.field_70181_x = 0.30D;
                     } else if (eyesInWater) {
-                        mob.field_70181_x = Math.min(mob.field_70181_x + 0.03D, 0.06D);
+                        mob.field_70181_x = Math.min(mob.field_70181_x + WATER_BUOYANCY, WATER_BUOYANCY_MAX);
                     } else {
                         // Otherwise vertical motion decays by 20% and is floored at -0.02, so the
                         // mob sinks only slowly.
