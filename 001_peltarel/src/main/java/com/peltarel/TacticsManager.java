@@ -10,8 +10,10 @@ import java.util.Set;
 import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.particles.ItemParticleOption;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
@@ -29,6 +31,7 @@ import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.goal.Goal;
 import net.minecraft.world.entity.ai.goal.GoalSelector;
+import net.minecraft.world.entity.ai.navigation.AmphibiousPathNavigation;
 import net.minecraft.world.entity.ai.util.DefaultRandomPos;
 import net.minecraft.world.entity.ambient.Bat;
 import net.minecraft.world.entity.animal.Animal;
@@ -36,12 +39,15 @@ import net.minecraft.world.entity.animal.Cow;
 import net.minecraft.world.entity.animal.Pig;
 import net.minecraft.world.entity.animal.Sheep;
 import net.minecraft.world.entity.animal.horse.AbstractHorse;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.skeleton.AbstractSkeleton;
 import net.minecraft.world.entity.monster.Creeper;
 import net.minecraft.world.entity.monster.Enderman;
 import net.minecraft.world.entity.monster.Spider;
 import net.minecraft.world.entity.monster.zombie.Zombie;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.pathfinder.Path;
 import net.minecraft.world.level.pathfinder.PathType;
 import net.minecraft.world.phys.Vec3;
@@ -262,9 +268,9 @@ public final class TacticsManager {
         double r = mob.getRandom().nextDouble();
 
         // counter < 0.25, sidestep < 0.45, pounce < 0.55 (zombies), back-crouch < 0.65 (zombies and skeletons)
-        boolean canPounce = mob instanceof net.minecraft.world.entity.monster.zombie.Zombie;
-        boolean canBackCrouch = mob instanceof net.minecraft.world.entity.monster.zombie.Zombie
-                || mob instanceof net.minecraft.world.entity.monster.skeleton.AbstractSkeleton;
+        boolean canPounce = mob instanceof Zombie;
+        boolean canBackCrouch = mob instanceof Zombie
+                || mob instanceof AbstractSkeleton;
 
         // forceCounter overrides the random draw entirely. r is still drawn, so the random
         // sequence stays the same either way.
@@ -332,9 +338,9 @@ public final class TacticsManager {
 
         // sidestep < 0.45, pounce < 0.55 (zombies), back-crouch < 0.65 (zombies and skeletons), otherwise roll
         double r = mob.getRandom().nextDouble();
-        boolean canPounce = mob instanceof net.minecraft.world.entity.monster.zombie.Zombie;
-        boolean canBackCrouch = mob instanceof net.minecraft.world.entity.monster.zombie.Zombie
-                || mob instanceof net.minecraft.world.entity.monster.skeleton.AbstractSkeleton;
+        boolean canPounce = mob instanceof Zombie;
+        boolean canBackCrouch = mob instanceof Zombie
+                || mob instanceof AbstractSkeleton;
         if (r < 0.45) {
             State state = new State(mob, null, Mode.SIDESTEP);
             state.targetPos = playerPos;
@@ -614,7 +620,7 @@ public final class TacticsManager {
      * with N ticks gets N-1 tick handler calls. A handler that sets ticksLeft = 1 therefore ends
      * the state on the very next tick.
      */
-    public static void onServerTick(net.minecraft.server.MinecraftServer server) {
+    public static void onServerTick(MinecraftServer server) {
         Iterator<Map.Entry<UUID, State>> it = STATES.entrySet().iterator();
         while (it.hasNext()) {
             State state = it.next().getValue();
@@ -980,7 +986,7 @@ public final class TacticsManager {
         }
     }
 
-    private static void tickCliffLeap(net.minecraft.server.MinecraftServer server) {
+    private static void tickCliffLeap(MinecraftServer server) {
         for (ServerLevel level : server.getAllLevels()) {
             for (Entity entity : level.getAllEntities()) {
                 if (!(entity instanceof Mob mob) || !DodgeRolls.canRoll(mob) || !mob.isAlive()) continue;
@@ -1024,7 +1030,7 @@ public final class TacticsManager {
         }
     }
 
-    private static void tickMounts(net.minecraft.server.MinecraftServer server) {
+    private static void tickMounts(MinecraftServer server) {
         if (!BABY_RIDES.isEmpty()) {
             // This runs every 10 ticks, so 10 is subtracted per pass. BABY_RIDE_TICKS = 200 is 20
             // passes.
@@ -1094,7 +1100,7 @@ public final class TacticsManager {
         }
     }
 
-    private static void tickArmorPickup(net.minecraft.server.MinecraftServer server) {
+    private static void tickArmorPickup(MinecraftServer server) {
         for (ServerLevel level : server.getAllLevels()) {
             for (Entity entity : level.getAllEntities()) {
                 if (!(entity instanceof Mob mob)
@@ -1103,20 +1109,19 @@ public final class TacticsManager {
                 if (STATES.containsKey(mob.getUUID())) continue;
                 // Within 1.5 blocks, the first matching item handled ends the inner loop, so at
                 // most one meat or one armor piece is taken per mob per 10-tick pass.
-                for (net.minecraft.world.entity.item.ItemEntity itemEntity : level.getEntitiesOfClass(
-                        net.minecraft.world.entity.item.ItemEntity.class, mob.getBoundingBox().inflate(1.5))) {
+                for (ItemEntity itemEntity : level.getEntitiesOfClass(
+                        ItemEntity.class, mob.getBoundingBox().inflate(1.5))) {
                     ItemStack stack = itemEntity.getItem();
                     if (stack.isEmpty()) continue;
 
                     // Zombies eat raw meat lying nearby
                     if (mob instanceof Zombie) {
-                        net.minecraft.world.item.Item raw = stack.getItem();
-                        if (raw == net.minecraft.world.item.Items.BEEF
-                                || raw == net.minecraft.world.item.Items.PORKCHOP
-                                || raw == net.minecraft.world.item.Items.CHICKEN
-                                || raw == net.minecraft.world.item.Items.MUTTON
-                                || raw == net.minecraft.world.item.Items.RABBIT) {
-                            stack.getItem();
+                        Item raw = stack.getItem();
+                        if (raw == Items.BEEF
+                                || raw == Items.PORKCHOP
+                                || raw == Items.CHICKEN
+                                || raw == Items.MUTTON
+                                || raw == Items.RABBIT) {
                             // split(1) takes a single item off the ground stack. The entity is
                             // discarded when nothing is left, otherwise the reduced stack is
                             // written back.
@@ -1127,8 +1132,8 @@ public final class TacticsManager {
                             mob.heal(2.0f); // 1 heart
                             level.playSound(null, mob.getX(), mob.getY(), mob.getZ(),
                                     SoundEvents.GENERIC_EAT, SoundSource.HOSTILE, 0.8f, 1.0f);
-                            level.sendParticles(new net.minecraft.core.particles.ItemParticleOption(
-                                            net.minecraft.core.particles.ParticleTypes.ITEM, eaten),
+                            level.sendParticles(new ItemParticleOption(
+                                            ParticleTypes.ITEM, eaten),
                                     mob.getX(), mob.getY() + mob.getBbHeight() * 0.6, mob.getZ(),
                                     6, 0.2, 0.2, 0.2, 0.05);
                             debug(mob, "ate raw meat, health=" + mob.getHealth());
@@ -1160,7 +1165,7 @@ public final class TacticsManager {
         }
     }
 
-    private static void tickCreepers(net.minecraft.server.MinecraftServer server) {
+    private static void tickCreepers(MinecraftServer server) {
         for (ServerPlayer player : server.getPlayerList().getPlayers()) {
             if (!(player.level() instanceof ServerLevel level)) continue;
             // The box query is coarse, so a true distance check follows. Each nearby player
@@ -1203,7 +1208,7 @@ public final class TacticsManager {
         }
     }
 
-    private static void tickCows(net.minecraft.server.MinecraftServer server) {
+    private static void tickCows(MinecraftServer server) {
         for (ServerPlayer player : server.getPlayerList().getPlayers()) {
             if (!(player.level() instanceof ServerLevel level)) continue;
             for (Cow cow : level.getEntitiesOfClass(Cow.class, player.getBoundingBox().inflate(COW_RAM_RADIUS))) {
@@ -1288,7 +1293,7 @@ public final class TacticsManager {
         }
     }
 
-    private static void tickBats(net.minecraft.server.MinecraftServer server) {
+    private static void tickBats(MinecraftServer server) {
         Iterator<BatAnger> it = BAT_ANGERS.values().iterator();
         while (it.hasNext()) {
             BatAnger anger = it.next();
@@ -1321,13 +1326,13 @@ public final class TacticsManager {
         }
     }
 
-    private static void tickWaterAid(net.minecraft.server.MinecraftServer server) {
+    private static void tickWaterAid(MinecraftServer server) {
         Set<UUID> inWaterNow = new HashSet<>();
         for (ServerLevel level : server.getAllLevels()) {
             for (Entity entity : level.getAllEntities()) {
                 if (!(entity instanceof Mob mob) || !DodgeRolls.isGroundSwimmer(mob) || !mob.isAlive()) continue;
                 // Mobs that already path through water natively are left untouched.
-                if (mob.getNavigation() instanceof net.minecraft.world.entity.ai.navigation.AmphibiousPathNavigation) continue;
+                if (mob.getNavigation() instanceof AmphibiousPathNavigation) continue;
                 if (!mob.isInWater()) continue;
 
                 inWaterNow.add(mob.getUUID());
@@ -1383,14 +1388,14 @@ public final class TacticsManager {
                     if (mob.horizontalCollision && !mob.isUnderWater()) {
                         vy = 0.3; // hop out at the surface when blocked sideways
                     } else if (mob.isUnderWater()) {
-                        vy = Math.min(cur.y + 0.03, 0.06); // rise under water
+                        vy = Math.min(cur.y + WATER_BUOYANCY, WATER_BUOYANCY_MAX); // rise under water
                     } else {
                         vy = Math.max(cur.y * 0.8, -0.02); // at the surface: damp sinking
                     }
                     mob.setDeltaMovement(vx, vy, vz);
                     float targetYaw = (float) Math.toDegrees(Math.atan2(-to.x, to.z));
                     // Yaw turns at most 7 degrees per tick toward the target.
-                    float newYaw = net.minecraft.util.Mth.approachDegrees(mob.getYRot(), targetYaw, 7.0f);
+                    float newYaw = Mth.approachDegrees(mob.getYRot(), targetYaw, 7.0f);
                     mob.setYRot(newYaw);
                     mob.setYBodyRot(newYaw);
                     mob.setYHeadRot(newYaw);
@@ -1408,7 +1413,7 @@ public final class TacticsManager {
             // on a live mob, but the MOVE flag and speed modifier are released either way.
             if (!inWaterNow.contains(aid.mob.getUUID())) {
                 if (aid.mob.isAlive() && !aid.mob.isRemoved()
-                        && !(aid.mob.getNavigation() instanceof net.minecraft.world.entity.ai.navigation.AmphibiousPathNavigation)) {
+                        && !(aid.mob.getNavigation() instanceof AmphibiousPathNavigation)) {
                     aid.mob.setPathfindingMalus(PathType.WATER, aid.originalMalus);
                 }
                 if (aid.moveFlagDisabled) {
@@ -1518,7 +1523,7 @@ public final class TacticsManager {
                 case LEAP -> LEAP_CROUCH_TICKS + 4;
                 case SIDESTEP -> 8;
                 case ENDER -> ENDERMAN_BACK_TICKS + ENDERMAN_CROUCH_TICKS;
-                case POUNCE -> POUNCE_CROUCH_TICKS + 4;
+                case POUNCE -> POUNCE_CROUCH_TICKS + POUNCE_HOLD_TICKS;
                 case BACK_CROUCH -> BACK_CROUCH_TICKS;
             };
         }
